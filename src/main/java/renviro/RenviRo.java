@@ -1,0 +1,25 @@
+package renviro;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class RenviRo {
+
+    public static void main(String[] args) throws IOException {
+        int portNo = 9000;
+        // Connections must exist before SETTINGS_READ queries them, and settings load before the
+        // server accepts requests.
+        StaticData.StaticContents();
+        UpdateSettings ob = new UpdateSettings();
+        ob.SETTINGS_READ();
+        HttpServer server = HttpServer.create(new InetSocketAddress(portNo), 0);
+        server.setExecutor(Executors.newWorkStealingPool());
+        //      URLS..
+        WellaTo_2.PageRouts(server);
+        server.start();
+    }
+
+}

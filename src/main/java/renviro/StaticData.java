@@ -1,0 +1,105 @@
+package renviro;
+
+import Utility.DblinkToJar;
+import Utility.StaticObjects;
+import Utility.XmlParse;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class StaticData {
+
+    public static String printServerLoginPass = "<print-server-password>";
+    public static String sectioniconpath = "src/resource/images/section/";
+    public static String defaulticonpath = "src/resource/images/defaulticon/";
+    public static String shopiconpath = "src/resource/images/shop/";
+
+    public static void StaticContents() {
+        GetDbinfo();
+    }
+
+    /**
+     * The XML must be read before linking, because StartDblinkToJar copies the db info lists that
+     * XmlParse provides.
+     */
+    public static void GetDbinfo() {
+        //XML FILE READ..
+        XmlParse ob = new XmlParse();
+        ob.ReadXmlvalue(0);
+        StaticObjects vimp = new StaticObjects();
+        DblinkToJar dblink = new DblinkToJar();
+        if (dblink.StartDblinkToJar()) {
+            System.out.println("System Database Connection Success... ");
+        }
+    }
+
+    //Server 
+    public static ResultSet SERVER_TableSelection_SELECTION(String query) throws SQLException {
+        ResultSet rs = null;
+        try {
+            PreparedStatement ps = StaticObjects.Server_conn.prepareStatement(query);
+            rs = ps.executeQuery();
+        } catch (SQLException ex) {
+        }
+        return rs;
+    }
+
+    //Client
+    public static ResultSet CLIENT_TableSelection_SELECTION(String query) throws SQLException {
+        ResultSet rs = null;
+        try {
+            PreparedStatement ps = StaticObjects.Client_conn.prepareStatement(query);
+            rs = ps.executeQuery();
+        } catch (SQLException ex) {
+        }
+        return rs;
+    }
+
+    /**
+     * The declared length must be the byte count, not the String length, because multi-byte
+     * characters make them differ. Closing the stream completes the exchange.
+     */
+    public static void ServerResponce(int headerstatuscode, String body, HttpExchange he) throws IOException {
+        // Set the response header status and length
+        String response = body;
+        byte[] responseBytes = response.getBytes();
+        he.sendResponseHeaders(headerstatuscode, responseBytes.length);
+        // Write the response string
+        OutputStream os = he.getResponseBody();
+        os.write(responseBytes);
+        os.close();
+    }
+
+    /**
+     * Makes two connect attempts, 3000 ms then 2000 ms, so an unreachable printer is reported
+     * offline only after up to about five seconds.
+     */
+    public static boolean PrinterOnlineOrNot(String printerip, int port) {
+        boolean available = false;
+        try {
+            String serverAddress = printerip;
+            Socket s = new Socket();
+            s.connect(new InetSocketAddress(serverAddress, port), 3000);
+            s.close();
+            available = true;
+        } catch (IOException ex) {
+            try {
+                String serverAddress = printerip;
+                Socket s = new Socket();
+                s.connect(new InetSocketAddress(serverAddress, port), 2000);
+                s.close();
+                available = true;
+            } catch (IOException ex2) {
+                available = false;
+            }
+        }
+        return available;
+    }
+}

@@ -6,10 +6,15 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
+import javafx.application.Platform;
+
 public class RenviRo {
 
     public static void main(String[] args) throws IOException {
         int portNo = 9000;
+        // CashDrawerOpen runs in a javafx.concurrent.Task, which needs the JavaFX toolkit.
+        Platform.startup(() -> {
+        });
         // Connections must exist before SETTINGS_READ queries them, and settings load before the
         // server accepts requests.
         StaticData.StaticContents();

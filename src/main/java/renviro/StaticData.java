@@ -4,6 +4,9 @@ import Utility.DblinkToJar;
 import Utility.StaticObjects;
 import Utility.XmlParse;
 
+import com.github.anastaciocintra.escpos.EscPos;
+import com.github.anastaciocintra.output.PrinterOutputStream;
+import com.github.anastaciocintra.output.TcpIpOutputStream;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -41,10 +44,13 @@ public class StaticData {
     }
 
     //Server 
-    public static ResultSet SERVER_TableSelection_SELECTION(String query) throws SQLException {
+    public static ResultSet SERVER_TableSelection_SELECTION(String query, Object... values) throws SQLException {
         ResultSet rs = null;
         try {
             PreparedStatement ps = StaticObjects.Server_conn.prepareStatement(query);
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
             rs = ps.executeQuery();
         } catch (SQLException ex) {
         }
@@ -101,5 +107,19 @@ public class StaticData {
             }
         }
         return available;
+    }
+
+    /**
+     * Opens a network printer by host and port, or else the installed printer of that name. An
+     * offline network printer gives null.
+     */
+    public static EscPos OpenPrinter(boolean network, String printer, int portno) throws IOException {
+        if (network) {
+            if (PrinterOnlineOrNot(printer, portno)) {
+                return new EscPos(new TcpIpOutputStream(printer, portno));
+            }
+            return null;
+        }
+        return new EscPos(new PrinterOutputStream(PrinterOutputStream.getPrintServiceByName(printer)));
     }
 }

@@ -57,9 +57,12 @@ public class UpdateSettings implements HttpHandler {
             String LOGIN_PASS = obj.getString("LOGIN_PASS");
             if (LOGIN_PASS.contentEquals(StaticData.printServerLoginPass)) {
                 SETTINGS_READ();
+                StaticData.ServerResponce(200, "success", he);
+            } else {
+                StaticData.ServerResponce(401, "invalid Credential", he);
             }
         } catch (Exception e) {
-
+            StaticData.ServerResponce(400, "", he);
         }
     }
 

@@ -30,6 +30,17 @@ public class EposPrintingInterface {
     }
 
     /**
+     * A whole quantity prints without decimals: 2.0 gives "2" and 1.5 gives "1.5".
+     */
+    public String QuantityText(double qnty) {
+        int qty = (int) qnty;
+        if (qnty == qty) {
+            return String.valueOf(qty);
+        }
+        return String.valueOf(qnty);
+    }
+
+    /**
      * A width of 0 gets the longer rule and every other value the shorter one. The dashed and
      * double-dashed lines follow the same rule.
      */

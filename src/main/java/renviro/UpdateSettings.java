@@ -143,8 +143,8 @@ public class UpdateSettings implements HttpHandler {
         String[] list = null;
         try {
             // A null listdata leaves list null. Only STATUS handles a null or short list; every
-            // other field needs enough entries present.
-            list = listdata.split("#");
+            // other field needs enough entries present. An empty last field is kept.
+            list = listdata.split("#", -1);
         } catch (Exception e) {
         }
         switch (filedname) {

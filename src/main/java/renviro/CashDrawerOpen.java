@@ -6,6 +6,9 @@ import com.github.anastaciocintra.output.TcpIpOutputStream;
 
 import javafx.concurrent.Task;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import javax.print.PrintService;
 
 public class CashDrawerOpen {
@@ -14,9 +17,9 @@ public class CashDrawerOpen {
         Task<Void> task = new Task<Void>() {
             @Override
             protected Void call() {
+                EscPos escpos = null;
                 try {
                     PrinterOutputStream printerOutputStream = null;
-                    EscPos escpos = null;
                     TcpIpOutputStream tcp = null;
                     // A port of "0" or empty means a locally installed printer looked up by name.
                     // Any other value is parsed as a TCP port on the host named by
@@ -35,6 +38,8 @@ public class CashDrawerOpen {
                             .pulsePin(EscPos.PinConnector.Pin_2, 50, 75);
                     escpos.close();
                 } catch (Exception ex) {
+                    Logger.getLogger(CashDrawerOpen.class.getName()).log(Level.SEVERE, null, ex);
+                    StaticData.ClosePrinter(escpos);
                 }
                 return null;
             }

@@ -16,6 +16,8 @@ import java.net.Socket;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class StaticData {
 
@@ -53,6 +55,8 @@ public class StaticData {
             }
             rs = ps.executeQuery();
         } catch (SQLException ex) {
+            // A failed query reaches the caller, which reports it, instead of a null result.
+            throw ex;
         }
         return rs;
     }
@@ -64,6 +68,8 @@ public class StaticData {
             PreparedStatement ps = StaticObjects.Client_conn.prepareStatement(query);
             rs = ps.executeQuery();
         } catch (SQLException ex) {
+            // A failed query reaches the caller, which reports it, instead of a null result.
+            throw ex;
         }
         return rs;
     }
@@ -121,5 +127,19 @@ public class StaticData {
             return null;
         }
         return new EscPos(new PrinterOutputStream(PrinterOutputStream.getPrintServiceByName(printer)));
+    }
+
+    /**
+     * Closes a printer that a failure left open, which ends its connection or print job. Null
+     * means that no printer was opened.
+     */
+    public static void ClosePrinter(EscPos escpos) {
+        try {
+            if (escpos != null) {
+                escpos.close();
+            }
+        } catch (IOException ex) {
+            Logger.getLogger(StaticData.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 }

@@ -110,6 +110,7 @@ public class UpdateSettings implements HttpHandler {
                 POSCONKOT_settings_consolkotprintlogo = rs.getString("data");
             }
         } catch (Exception e) {
+            Logger.getLogger(UpdateSettings.class.getName()).log(Level.SEVERE, null, e);
         }
     }
 
@@ -130,6 +131,7 @@ public class UpdateSettings implements HttpHandler {
                 POSDUEBILL_numberfraction = rs.getInt("data");
             }
         } catch (Exception e) {
+            Logger.getLogger(UpdateSettings.class.getName()).log(Level.SEVERE, null, e);
         }
     }
 

@@ -54,6 +54,18 @@ class ServerTest {
     }
 
     @Test
+    void aFailedSettingsQueryLeavesTheLaterSettingsReading() throws Exception {
+        ServerHarness.client("ALTER TABLE svr_settings RENAME COLUMN sts TO sts_gone",
+                "REPLACE INTO svr_settings (name,data) VALUES ('pos_number_fraction','4')");
+        try {
+            assertEquals("200 success", post("/updateSettings", "{\"LOGIN_PASS\":\"" + PASS + "\"}"));
+            assertEquals(4, UpdateSettings.POSDUEBILL_numberfraction);
+        } finally {
+            ServerHarness.client("ALTER TABLE svr_settings RENAME COLUMN sts_gone TO sts");
+        }
+    }
+
+    @Test
     void usbPrintersListsTheCupsQueue() throws Exception {
         String answer = ServerHarness.call("GET", "/usbPrinters", null);
         assertTrue(answer.startsWith("200 ") && answer.contains("\"USB_PRINTER\""), answer);

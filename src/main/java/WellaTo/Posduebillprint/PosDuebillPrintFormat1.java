@@ -33,6 +33,7 @@ public class PosDuebillPrintFormat1 {
     protected ArrayList<Double> rates = new ArrayList<Double>();
 
     public void printduebill(int transactionid, String printer, String printertype, int portno, int papersize, int printno, int noofcopy, int FLAG_INV_TRANSACTION) {
+        EscPos escpos = null;
         try {
             ResultSet rs;
             ResultSet rst;
@@ -71,7 +72,7 @@ public class PosDuebillPrintFormat1 {
             lines.add(eposMethods.MultiDataSingleLine("Total : " + Amount(total), width, 'L'));
 
             for (int i = 0; i < noofcopy; i++) {
-                EscPos escpos = StaticData.OpenPrinter(printertype.contentEquals("NW"), printer, portno);
+                escpos = StaticData.OpenPrinter(printertype.contentEquals("NW"), printer, portno);
                 escpos.initializePrinter();
                 PrintLines(escpos, lines, width);
                 escpos.feed(5);
@@ -84,6 +85,7 @@ public class PosDuebillPrintFormat1 {
             }
             new CashDrawerOpen().OpenDrawer(printer, drawerport);
         } catch (Exception ex) {
+            StaticData.ClosePrinter(escpos);
             // remember the failed printer so the client can resend it
             JSONObject obj = new JSONObject();
             try {

@@ -24,14 +24,14 @@ public class duebillPosPrint implements HttpHandler {
 
     private int settings_numberfraction = 0;
     /**
-     * This is static, so every request shares one array. The response's ERROR_JSON is whatever it
-     * holds once printing ends.
+     * This is static, so every request shares one array, and requests take turns in handle. The
+     * response's ERROR_JSON is whatever it holds once printing ends.
      */
     public static JSONArray ErrorPrinters = new JSONArray();
     private UpdateSettings ob_settings = new UpdateSettings();
 
     @Override
-    public void handle(HttpExchange he) throws IOException {
+    public synchronized void handle(HttpExchange he) throws IOException {
         try {
             // It is cleared first so the response carries nothing left from an earlier request.
             ErrorPrinters.clear();

@@ -39,8 +39,11 @@ public class ConskotPosPrint implements HttpHandler {
     private final JSONArray ErrorPrinters = new JSONArray();
     private UpdateSettings ob_settings = new UpdateSettings();
 
+    /**
+     * Requests take turns, as ErrorPrinters belongs to one request at a time.
+     */
     @Override
-    public void handle(HttpExchange he) throws IOException {
+    public synchronized void handle(HttpExchange he) throws IOException {
         try {
             ErrorPrinters.clear();
             ReadRequestPayload ob = new ReadRequestPayload();
@@ -102,6 +105,7 @@ public class ConskotPosPrint implements HttpHandler {
     }
 
     private void PrintConsolKOT(String printername, String printertype, int portno, int papersize, int transactionid, int consolPrintnumber, int noofcopy) {
+        EscPos escpos = null;
         try {
             ResultSet rs = StaticData.SERVER_TableSelection_SELECTION("select sectionname,b.tableno as tableno,"
                     + "ifnull(employeename,'') as employeename,order_time from ord_invoiceheader a "
@@ -110,7 +114,7 @@ public class ConskotPosPrint implements HttpHandler {
             rs.next();
             EposPrintingInterface eposMethods = new EposPrintingInterface();
             for (int i = 0; i < noofcopy; i++) {
-                EscPos escpos = StaticData.OpenPrinter(printertype.contentEquals("NW"), printername, portno);
+                escpos = StaticData.OpenPrinter(printertype.contentEquals("NW"), printername, portno);
                 escpos.initializePrinter();
                 if (UpdateSettings.POSCONKOT_settings_consolkotprintlogo.contentEquals("on")) {
                     BitImageWrapper imageWrapper = new BitImageWrapper();
@@ -162,6 +166,7 @@ public class ConskotPosPrint implements HttpHandler {
                 escpos.close();
             }
         } catch (Exception ex) {
+            StaticData.ClosePrinter(escpos);
             // remember the failed printer so the client can resend it
             JSONObject obj = new JSONObject();
             try {

@@ -42,8 +42,11 @@ public class POSKotPrint implements HttpHandler {
     private final JSONArray ErrorPrinters = new JSONArray();
     private UpdateSettings ob_settings = new UpdateSettings();
 
+    /**
+     * Requests take turns, as ErrorPrinters and the font fields belong to one request at a time.
+     */
     @Override
-    public void handle(HttpExchange he) throws IOException {
+    public synchronized void handle(HttpExchange he) throws IOException {
         try {
             ReadRequestPayload payloadReader = new ReadRequestPayload();
             JSONObject obj = new JSONObject(payloadReader.readPayload(he));
@@ -89,7 +92,8 @@ public class POSKotPrint implements HttpHandler {
                     
                     	if(rs_section.getInt("sectionid")!=0){
                 		ResultSet rsp= StaticData.SERVER_TableSelection_SELECTION("select printer_name1,printer_name2,printer_name3,printer_name4 from svr_section_wise_kot where kitchen_id="+rss.getInt("kitid")+" and section_id="+rs_section.getInt("sectionid"));
-                		rsp.next();
+                		// A kitchen without a printer row for this section prints nothing.
+                		if (rsp.next()) {
                 		 System.out.println(rss.getInt("kitid")+" and section_id="+rs_section.getInt("sectionid"));
                 		 
                 		//printer 1
@@ -159,6 +163,7 @@ public class POSKotPrint implements HttpHandler {
                                 Integer.parseInt(ob_settings.Printertypesanddata(printerdata, "NOOFCOPY"))
                         );
                 			}
+                		}
                 		
                 		
                           
@@ -251,6 +256,7 @@ public class POSKotPrint implements HttpHandler {
 
         } catch (Exception e) {
             //some error has occured
+            Logger.getLogger(POSKotPrint.class.getName()).log(Level.SEVERE, null, e);
             StaticData.ServerResponce(400, "", he);
         }
     }
@@ -259,9 +265,10 @@ public class POSKotPrint implements HttpHandler {
             int portno,
             String printertype,
             int transactionid, int papersize, int Runningflag, String appendRsts, int kitchenid, int kotORduplicate, String kitchenname, int noofcopy) {
+        EscPos escpos = null;
         try {
             for (int i = 0; i < noofcopy; i++) {
-                EscPos escpos = null;
+                escpos = null;
 
                 if (printertype.contentEquals("NW")) {
                     boolean status = StaticData.PrinterOnlineOrNot(printnameORip, portno);
@@ -673,6 +680,7 @@ public class POSKotPrint implements HttpHandler {
             }
         } catch (Exception ex) {
             //when some error has occured
+            StaticData.ClosePrinter(escpos);
             JSONObject obj = new JSONObject();
             try {
                 obj.put("KitchenName", kitchenname);

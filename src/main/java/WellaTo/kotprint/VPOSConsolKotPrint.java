@@ -44,6 +44,7 @@ public class VPOSConsolKotPrint implements HttpHandler {
     @Override
     public void handle(HttpExchange he) throws IOException {
         boolean networkPrinterStatus = false;
+        EscPos escpos = null;
         try {
             String data = "";
             //get HttpRequest Payload 
@@ -65,7 +66,6 @@ public class VPOSConsolKotPrint implements HttpHandler {
                 int printersize = obj.getInt("PAPER_SIZE");
                 int transactionid = obj.getInt("TRANSACTIONID");
                 int PRINT_COPY_NO = obj.getInt("PRINT_COPY_NO");
-                EscPos escpos = null;
                 if (printermode != null) {
                     // Only the exact, case-sensitive "USB" selects a local print service. Any
                     // other value is treated as a network host and port.
@@ -73,14 +73,10 @@ public class VPOSConsolKotPrint implements HttpHandler {
                         PrintService printService = PrinterOutputStream.getPrintServiceByName(printer);
                         PrinterOutputStream printerOutputStream = new PrinterOutputStream(printService);
                         escpos = new EscPos(printerOutputStream);
-                        // Errors raised while the stream writes are answered as 400 with the
-                        // exception message.
+                        // Errors raised on the stream's own thread are only logged, so the request
+                        // has one answer: this thread's, 400 when its writes then fail.
                         printerOutputStream.setUncaughtException((Thread thread, Throwable exception) -> {
-                            try {
-                                StaticData.ServerResponce(400, exception.getMessage(), he);
-                            } catch (IOException ex) {
-                                Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, ex);
-                            }
+                            Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, exception);
                         });
                         // This flag means an output stream is ready, and it is set for USB too.
                         networkPrinterStatus = true;
@@ -89,11 +85,7 @@ public class VPOSConsolKotPrint implements HttpHandler {
                         if (StaticData.PrinterOnlineOrNot(printer, portno)) {
                             TcpIpOutputStream tcp = new TcpIpOutputStream(printer, portno);
                             tcp.setUncaughtException((Thread thread, Throwable exception) -> {
-                                try {
-                                    StaticData.ServerResponce(400, exception.getMessage(), he);
-                                } catch (IOException ex) {
-                                    Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, ex);
-                                }
+                                Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, exception);
                             });
                             escpos = new EscPos(tcp);
                             networkPrinterStatus = true;
@@ -137,7 +129,7 @@ public class VPOSConsolKotPrint implements HttpHandler {
 
                         // The logo is read from defaulticonpath + "kot.png". A missing or
                         // unreadable file throws and answers 400 after the printer has already
-                        // been initialized.
+                        // been initialized, and the printer is closed.
                         BufferedImage img = ImageIO.read(new File(StaticData.defaulticonpath + "kot.png"));
 
                         BitonalOrderedDither algorithm = new BitonalOrderedDither();
@@ -213,7 +205,6 @@ public class VPOSConsolKotPrint implements HttpHandler {
                         escpos.feed(5);
                         //Print Ended
                         escpos.cut(EscPos.CutMode.PART);
-                        // The stream is only closed on this success path.
                         escpos.close();
                         StaticData.ServerResponce(200, "success", he);
                     } else {
@@ -229,6 +220,7 @@ public class VPOSConsolKotPrint implements HttpHandler {
             // Any failure answers 400 with an empty body. Anything already sent to the printer
             // stays printed.
             System.out.println(ex.getMessage());
+            StaticData.ClosePrinter(escpos);
             StaticData.ServerResponce(400, "", he);
 
         }

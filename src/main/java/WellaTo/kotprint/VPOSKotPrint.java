@@ -26,6 +26,7 @@ public class VPOSKotPrint implements HttpHandler {
 
     @Override
     public void handle(HttpExchange he) throws IOException {
+        EscPos escpos = null;
         try {
             JSONObject obj = new JSONObject(new ReadRequestPayload().readPayload(he));
             String LOGIN_PASS = obj.getString("LOGIN_PASS");
@@ -37,7 +38,7 @@ public class VPOSKotPrint implements HttpHandler {
                 int transactionid = obj.getInt("TRANSACTIONID");
                 int PRINT_COPY_NO = obj.getInt("PRINT_COPY_NO");
                 int KITCHEN_ID = obj.getInt("KITCHEN_ID");
-                EscPos escpos = StaticData.OpenPrinter(!printermode.contentEquals("USB"), printer, portno);
+                escpos = StaticData.OpenPrinter(!printermode.contentEquals("USB"), printer, portno);
                 if (escpos != null) {
                     // Paper size 0 gets 49 Font A columns and any other value gets 41.
                     int PAGE_FULLWIDTH_FONT_A = 41;
@@ -91,6 +92,7 @@ public class VPOSKotPrint implements HttpHandler {
             }
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            StaticData.ClosePrinter(escpos);
             StaticData.ServerResponce(400, "", he);
         }
     }

@@ -45,8 +45,11 @@ public class VoidPrint implements HttpHandler {
 
     }
 
+    /**
+     * Requests take turns, as ErrorPrinters belongs to one request at a time.
+     */
     @Override
-    public void handle(HttpExchange he) throws IOException {
+    public synchronized void handle(HttpExchange he) throws IOException {
         try {
             ErrorPrinters.clear();
             ReadRequestPayload ob = new ReadRequestPayload();
@@ -89,8 +92,11 @@ public class VoidPrint implements HttpHandler {
                         System.out.println("select printer_name1,printer_name2,printer_name3,printer_name4 from svr_section_wise_kot "
                                 + "where kitchen_id=" + void_kitchenid + " and section_id=" + void_sectionidtable);
                     }
-                    rsp.next();
-                    String printerdata = rsp.getString("printer_name1");
+                    // A kitchen without a printer row for this section prints nothing, and the
+                    // consolidated printers below still print.
+                    String printerdata = "";
+                    if (rsp.next()) {
+                    printerdata = rsp.getString("printer_name1");
 
                     if (ob_settings.Printertypesanddata(printerdata, "STATUS").contentEquals("ON")) {
                         PrintVoidKOT(ob_settings.Printertypesanddata(printerdata, "PRINTERIP"),
@@ -119,6 +125,7 @@ public class VoidPrint implements HttpHandler {
                                 Integer.parseInt(ob_settings.Printertypesanddata(printerdata, "PAPERSIZE")),
                                 VOID_ROWID, 0,
                                 Integer.parseInt(ob_settings.Printertypesanddata(printerdata, "NOOFCOPY")));
+                    }
                     }
                     if (TABorSYSTEM == 0) {
                         int COUNTER_ID = 0;
@@ -215,9 +222,10 @@ public class VoidPrint implements HttpHandler {
     }
 
     private void PrintVoidKOT(String printername, String printertype, int portno, int papersize, int voidrowid, int consolPrintnumber, int noofcopy) {
+        EscPos escpos = null;
         try {
             for (int i = 0; i < noofcopy; i++) {
-                EscPos escpos = null;
+                escpos = null;
 
                 if (printertype.contentEquals("NW")) {
                     if (StaticData.PrinterOnlineOrNot(printername, portno)) {
@@ -428,7 +436,7 @@ public class VoidPrint implements HttpHandler {
                 escpos.close();
             }
         } catch (Exception ex) {
-
+            StaticData.ClosePrinter(escpos);
             // remember the failed printer so the client can resend it
             JSONObject obj = new JSONObject();
             try {

@@ -74,6 +74,23 @@ class KotPrintTest {
     }
 
     @Test
+    void kitchenWithoutPrinterForTheSectionLeavesTheOthersPrinting() throws Exception {
+        try (FakePrinter printer = new FakePrinter(); FakePrinter consolidated = new FakePrinter()) {
+            server("DELETE FROM svr_section_wise_kot WHERE kitchen_id=21",
+                    "INSERT INTO svr_section_wise_kot (section_id,kitchen_id,printer_name1) VALUES (99,21,'" + printer.spec() + "')",
+                    "REPLACE INTO svr_section_wise_voidconsolidated (section_id,printer_name1) VALUES (21,'" + consolidated.spec() + "')");
+            kitchenPrinter(22, printer.spec());
+            String answer = post("/kotPosPrint", "{\"LOGIN_PASS\":\"" + PASS + "\",\"TRANSACTIONID\":2100,\"KOTorDUPKOT\":0,\"ERROR_JSON\":[]}");
+            assertTrue(answer.startsWith("200 ") && answer.contains("\"ERROR_JSON\":[]"), answer);
+            assertTrue(printer.waitFor("Total Items").contains("1 Mango Juice"));
+            answer = post("/voidPrint", "{\"LOGIN_PASS\":\"" + PASS + "\",\"TABORSYSTEM\":1,\"VOID_ROWID\":2190,\"ERROR_JSON\":[]}");
+            assertTrue(answer.startsWith("200 ") && answer.contains("\"ERROR_JSON\":[]"), answer);
+            assertTrue(consolidated.waitFor("Naan").contains("VOID Consolidate 1"));
+            assertFalse(printer.text().contains("Naan"));
+        }
+    }
+
+    @Test
     void consolidatedKotPerCounterAndPerSectionThroughCups() throws Exception {
         try (FakePrinter printer = new FakePrinter()) {
             server("REPLACE INTO pos_conskot_counter_wise (counter_id,printer1) VALUES (21,'" + printer.spec() + "')",

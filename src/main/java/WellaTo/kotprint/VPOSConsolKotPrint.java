@@ -73,20 +73,15 @@ public class VPOSConsolKotPrint implements HttpHandler {
                         PrintService printService = PrinterOutputStream.getPrintServiceByName(printer);
                         PrinterOutputStream printerOutputStream = new PrinterOutputStream(printService);
                         escpos = new EscPos(printerOutputStream);
-                        // Errors raised on the stream's own thread are only logged, so the request
-                        // has one answer: this thread's, 400 when its writes then fail.
-                        printerOutputStream.setUncaughtException((Thread thread, Throwable exception) -> {
-                            Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, exception);
-                        });
+                        // Errors raised on the stream's own thread are left to the stream, which
+                        // logs them, so the request has one answer: this thread's, 400 when its
+                        // writes then fail.
                         // This flag means an output stream is ready, and it is set for USB too.
                         networkPrinterStatus = true;
                     } else {
                         //network printer
                         if (StaticData.PrinterOnlineOrNot(printer, portno)) {
                             TcpIpOutputStream tcp = new TcpIpOutputStream(printer, portno);
-                            tcp.setUncaughtException((Thread thread, Throwable exception) -> {
-                                Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, exception);
-                            });
                             escpos = new EscPos(tcp);
                             networkPrinterStatus = true;
                         }

@@ -23,7 +23,7 @@ public class RenviRo {
         HttpServer server = HttpServer.create(new InetSocketAddress(portNo), 0);
         server.setExecutor(Executors.newWorkStealingPool());
         //      URLS..
-        WellaTo_2.PageRouts(server);
+        Routes.PageRouts(server);
         server.start();
     }
 

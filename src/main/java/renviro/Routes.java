@@ -12,7 +12,7 @@ import WellaTo.voidprint.VoidPrint;
 
 import com.sun.net.httpserver.HttpServer;
 
-public class WellaTo_2 {
+public class Routes {
 
     /**
      * Must run before server.start(). HttpServer picks the longest matching registered prefix, so

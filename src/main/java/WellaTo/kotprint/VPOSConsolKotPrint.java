@@ -43,7 +43,7 @@ public class VPOSConsolKotPrint implements HttpHandler {
 
     @Override
     public void handle(HttpExchange he) throws IOException {
-        boolean networkPrinterStatus = false;
+        boolean printerReady = false;
         EscPos escpos = null;
         try {
             String data = "";
@@ -76,17 +76,16 @@ public class VPOSConsolKotPrint implements HttpHandler {
                         // Errors raised on the stream's own thread are left to the stream, which
                         // logs them, so the request has one answer: this thread's, 400 when its
                         // writes then fail.
-                        // This flag means an output stream is ready, and it is set for USB too.
-                        networkPrinterStatus = true;
+                        printerReady = true;
                     } else {
                         //network printer
                         if (StaticData.PrinterOnlineOrNot(printer, portno)) {
                             TcpIpOutputStream tcp = new TcpIpOutputStream(printer, portno);
                             escpos = new EscPos(tcp);
-                            networkPrinterStatus = true;
+                            printerReady = true;
                         }
                     }
-                    if (networkPrinterStatus) {
+                    if (printerReady) {
                         //MySQL connection status
                         boolean mysqlsts = false;
                         try {

@@ -25,7 +25,6 @@ public class UsbPrinters implements HttpHandler {
     @Override
     public void handle(HttpExchange he) throws IOException {
         try {
-            StringBuilder output = new StringBuilder();
             PrintService[] printServices = PrintServiceLookup.lookupPrintServices(null, null);
             JSONObject obj = new JSONObject();
             int i = 1;

@@ -9,8 +9,6 @@ import javafx.concurrent.Task;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.print.PrintService;
-
 public class CashDrawerOpen {
 
     public void OpenDrawer(String settings_duebillprinter, final String settings_duebillportno) {
@@ -19,18 +17,13 @@ public class CashDrawerOpen {
             protected Void call() {
                 EscPos escpos = null;
                 try {
-                    PrinterOutputStream printerOutputStream = null;
-                    TcpIpOutputStream tcp = null;
                     // A port of "0" or empty means a locally installed printer looked up by name.
                     // Any other value is parsed as a TCP port on the host named by
                     // settings_duebillprinter.
                     if (settings_duebillportno.contentEquals("0") || settings_duebillportno.contentEquals("")) {
-                        PrintService printService = PrinterOutputStream.getPrintServiceByName(settings_duebillprinter);
-                        printerOutputStream = new PrinterOutputStream(printService);
-                        escpos = new EscPos(printerOutputStream);
+                        escpos = new EscPos(new PrinterOutputStream(PrinterOutputStream.getPrintServiceByName(settings_duebillprinter)));
                     } else {
-                        tcp = new TcpIpOutputStream(settings_duebillprinter, Integer.parseInt(settings_duebillportno));
-                        escpos = new EscPos(tcp);
+                        escpos = new EscPos(new TcpIpOutputStream(settings_duebillprinter, Integer.parseInt(settings_duebillportno)));
                     }
                     // Sends a pulse on connector pin 2, with the timing values passed as given.
                     escpos.initializePrinter();

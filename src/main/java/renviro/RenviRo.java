@@ -18,8 +18,7 @@ public class RenviRo {
         // Connections must exist before SETTINGS_READ queries them, and settings load before the
         // server accepts requests.
         StaticData.StaticContents();
-        UpdateSettings ob = new UpdateSettings();
-        ob.SETTINGS_READ();
+        new UpdateSettings().SETTINGS_READ();
         HttpServer server = HttpServer.create(new InetSocketAddress(portNo), 0);
         server.setExecutor(Executors.newWorkStealingPool());
         //      URLS..

@@ -36,42 +36,25 @@ public class StaticData {
      */
     public static void GetDbinfo() {
         //XML FILE READ..
-        XmlParse ob = new XmlParse();
-        ob.ReadXmlvalue(0);
-        StaticObjects vimp = new StaticObjects();
-        DblinkToJar dblink = new DblinkToJar();
-        if (dblink.StartDblinkToJar()) {
+        new XmlParse().ReadXmlvalue(0);
+        if (new DblinkToJar().StartDblinkToJar()) {
             System.out.println("System Database Connection Success... ");
         }
     }
 
     //Server 
     public static ResultSet SERVER_TableSelection_SELECTION(String query, Object... values) throws SQLException {
-        ResultSet rs = null;
-        try {
-            PreparedStatement ps = StaticObjects.Server_conn.prepareStatement(query);
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            rs = ps.executeQuery();
-        } catch (SQLException ex) {
-            // A failed query reaches the caller, which reports it, instead of a null result.
-            throw ex;
+        PreparedStatement ps = StaticObjects.Server_conn.prepareStatement(query);
+        for (int i = 0; i < values.length; i++) {
+            ps.setObject(i + 1, values[i]);
         }
-        return rs;
+        return ps.executeQuery();
     }
 
     //Client
     public static ResultSet CLIENT_TableSelection_SELECTION(String query) throws SQLException {
-        ResultSet rs = null;
-        try {
-            PreparedStatement ps = StaticObjects.Client_conn.prepareStatement(query);
-            rs = ps.executeQuery();
-        } catch (SQLException ex) {
-            // A failed query reaches the caller, which reports it, instead of a null result.
-            throw ex;
-        }
-        return rs;
+        PreparedStatement ps = StaticObjects.Client_conn.prepareStatement(query);
+        return ps.executeQuery();
     }
 
     /**
@@ -80,8 +63,7 @@ public class StaticData {
      */
     public static void ServerResponce(int headerstatuscode, String body, HttpExchange he) throws IOException {
         // Set the response header status and length
-        String response = body;
-        byte[] responseBytes = response.getBytes();
+        byte[] responseBytes = body.getBytes();
         he.sendResponseHeaders(headerstatuscode, responseBytes.length);
         // Write the response string
         OutputStream os = he.getResponseBody();
@@ -96,16 +78,14 @@ public class StaticData {
     public static boolean PrinterOnlineOrNot(String printerip, int port) {
         boolean available = false;
         try {
-            String serverAddress = printerip;
             Socket s = new Socket();
-            s.connect(new InetSocketAddress(serverAddress, port), 3000);
+            s.connect(new InetSocketAddress(printerip, port), 3000);
             s.close();
             available = true;
         } catch (IOException ex) {
             try {
-                String serverAddress = printerip;
                 Socket s = new Socket();
-                s.connect(new InetSocketAddress(serverAddress, port), 2000);
+                s.connect(new InetSocketAddress(printerip, port), 2000);
                 s.close();
                 available = true;
             } catch (IOException ex2) {

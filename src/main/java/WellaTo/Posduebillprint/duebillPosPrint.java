@@ -35,8 +35,7 @@ public class duebillPosPrint implements HttpHandler {
         try {
             // It is cleared first so the response carries nothing left from an earlier request.
             ErrorPrinters.clear();
-            ReadRequestPayload ob = new ReadRequestPayload();
-            JSONObject obj = new JSONObject(ob.readPayload(he));
+            JSONObject obj = new JSONObject(new ReadRequestPayload().readPayload(he));
 
             String LOGIN_PASS = obj.getString("LOGIN_PASS");
 
@@ -53,9 +52,8 @@ public class duebillPosPrint implements HttpHandler {
                 // TRANSACTIONID are ignored, and each entry supplies its own transaction, printer,
                 // print number and copies.
                 if (!ERROR_JSON.isEmpty()) {
-                    JSONArray arr = ERROR_JSON;
-                    for (int i = 0; i < arr.length(); i++) {
-                        Printformats(arr.getJSONObject(i).getInt("transactionid"), arr.getJSONObject(i).getString("PrinterName"), arr.getJSONObject(i).getString("printertype"), arr.getJSONObject(i).getInt("portno"), arr.getJSONObject(i).getInt("papersize"), arr.getJSONObject(i).getInt("printno"), arr.getJSONObject(i).getInt("noofcopy"), arr.getJSONObject(i).getInt("invoiceORtransactionid"));
+                    for (int i = 0; i < ERROR_JSON.length(); i++) {
+                        Printformats(ERROR_JSON.getJSONObject(i).getInt("transactionid"), ERROR_JSON.getJSONObject(i).getString("PrinterName"), ERROR_JSON.getJSONObject(i).getString("printertype"), ERROR_JSON.getJSONObject(i).getInt("portno"), ERROR_JSON.getJSONObject(i).getInt("papersize"), ERROR_JSON.getJSONObject(i).getInt("printno"), ERROR_JSON.getJSONObject(i).getInt("noofcopy"), ERROR_JSON.getJSONObject(i).getInt("invoiceORtransactionid"));
                     }
                 } else if (SECTION_ID == 0) {
 
@@ -136,18 +134,15 @@ public class duebillPosPrint implements HttpHandler {
     private void Printformats(int transactionid, String DUEBILL_PRINTER_IP, String PRINTER_TYPE, int DUEBILL_PORTNO, int DUEBILL_PAPER_SIZE, int DUEBILL_PRINT_NO, int NOOFCOPY, int FLAG_INV_TRANSACTION) {
         switch (UpdateSettings.POSDUEBILL_printformat) {
             case "format1": {
-                PosDuebillPrintFormat1 db1 = new PosDuebillPrintFormat1();
-                db1.printduebill(transactionid, DUEBILL_PRINTER_IP, PRINTER_TYPE, DUEBILL_PORTNO, DUEBILL_PAPER_SIZE, DUEBILL_PRINT_NO, NOOFCOPY, FLAG_INV_TRANSACTION);
+                new PosDuebillPrintFormat1().printduebill(transactionid, DUEBILL_PRINTER_IP, PRINTER_TYPE, DUEBILL_PORTNO, DUEBILL_PAPER_SIZE, DUEBILL_PRINT_NO, NOOFCOPY, FLAG_INV_TRANSACTION);
                 break;
             }
             case "format2": {
-                PosDuebillPrintFormat2 db2 = new PosDuebillPrintFormat2();
-                db2.printduebill(transactionid, DUEBILL_PRINTER_IP, PRINTER_TYPE, DUEBILL_PORTNO, DUEBILL_PAPER_SIZE, DUEBILL_PRINT_NO, NOOFCOPY, FLAG_INV_TRANSACTION);
+                new PosDuebillPrintFormat2().printduebill(transactionid, DUEBILL_PRINTER_IP, PRINTER_TYPE, DUEBILL_PORTNO, DUEBILL_PAPER_SIZE, DUEBILL_PRINT_NO, NOOFCOPY, FLAG_INV_TRANSACTION);
                 break;
             }
             case "format4":
-                PosDuebillPrintFormat4ArabicThermal db4 = new PosDuebillPrintFormat4ArabicThermal();
-                db4.printduebill(transactionid, DUEBILL_PRINTER_IP, PRINTER_TYPE, DUEBILL_PORTNO, DUEBILL_PAPER_SIZE, DUEBILL_PRINT_NO, NOOFCOPY, FLAG_INV_TRANSACTION);
+                new PosDuebillPrintFormat4ArabicThermal().printduebill(transactionid, DUEBILL_PRINTER_IP, PRINTER_TYPE, DUEBILL_PORTNO, DUEBILL_PAPER_SIZE, DUEBILL_PRINT_NO, NOOFCOPY, FLAG_INV_TRANSACTION);
                 break;
         }
 

@@ -46,8 +46,7 @@ public class ConskotPosPrint implements HttpHandler {
     public synchronized void handle(HttpExchange he) throws IOException {
         try {
             ErrorPrinters.clear();
-            ReadRequestPayload ob = new ReadRequestPayload();
-            JSONObject obj = new JSONObject(ob.readPayload(he));
+            JSONObject obj = new JSONObject(new ReadRequestPayload().readPayload(he));
 
             String LOGIN_PASS = obj.getString("LOGIN_PASS");
             if (LOGIN_PASS.contentEquals(StaticData.printServerLoginPass)) {

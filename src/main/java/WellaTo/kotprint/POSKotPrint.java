@@ -48,8 +48,7 @@ public class POSKotPrint implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange he) throws IOException {
         try {
-            ReadRequestPayload payloadReader = new ReadRequestPayload();
-            JSONObject obj = new JSONObject(payloadReader.readPayload(he));
+            JSONObject obj = new JSONObject(new ReadRequestPayload().readPayload(he));
             String LOGIN_PASS = obj.getString("LOGIN_PASS");
             if (LOGIN_PASS.contentEquals(StaticData.printServerLoginPass)) {
                 int transactionid = obj.getInt("TRANSACTIONID");
@@ -73,14 +72,13 @@ public class POSKotPrint implements HttpHandler {
                 
                 String append_error_kid=" ";
                 if(!ERROR_JSON.isEmpty()){
-	                JSONArray arr = ERROR_JSON;
 	                append_error_kid=" and (";
-		                for (int i = 0; i < arr.length(); i++) 
+		                for (int i = 0; i < ERROR_JSON.length(); i++) 
 		                {
-		                	if( i==arr.length()-1){
-		                		append_error_kid+=" kitid="+String.valueOf(arr.getJSONObject(i).getInt("KitchenId"))+" ) ";
+		                	if( i==ERROR_JSON.length()-1){
+		                		append_error_kid+=" kitid="+String.valueOf(ERROR_JSON.getJSONObject(i).getInt("KitchenId"))+" ) ";
 		                	}else{
-		                		append_error_kid+=" kitid="+String.valueOf(arr.getJSONObject(i).getInt("KitchenId")) +" or ";
+		                		append_error_kid+=" kitid="+String.valueOf(ERROR_JSON.getJSONObject(i).getInt("KitchenId")) +" or ";
 		                	}
 		                }
                 }
@@ -271,8 +269,7 @@ public class POSKotPrint implements HttpHandler {
                 escpos = null;
 
                 if (printertype.contentEquals("NW")) {
-                    boolean status = StaticData.PrinterOnlineOrNot(printnameORip, portno);
-                    if (status) {
+                    if (StaticData.PrinterOnlineOrNot(printnameORip, portno)) {
                         TcpIpOutputStream tcp = new TcpIpOutputStream(printnameORip, portno);
                         escpos = new EscPos(tcp);
                     }
@@ -283,14 +280,6 @@ public class POSKotPrint implements HttpHandler {
                 }
 
                 escpos.initializePrinter();
-
-                //to get printer fullwidth font a
-                int PAGE_FULLWIDTH_FONT_A = 0;
-                if (papersize == 80) {
-                    PAGE_FULLWIDTH_FONT_A = 49;
-                } else {
-                    PAGE_FULLWIDTH_FONT_A = 41;
-                }
                 EposPrintingInterface eposMethods = new EposPrintingInterface();
 
                 ResultSet rs = StaticData.SERVER_TableSelection_SELECTION("select b.tableno as tableno,ifnull(employeename,'') as employeename,a.sectionid as sectionid,order_time,d.customername as customername,d.phone as phone,d.address as address,d.gstno as gstno,deliveryboy,takeawaytype,parceltype,dispatchtime,cus_id,tabletokenno,notificationsts,dispatchtime,a.comments as comments,a.catering_order as catering_order from ord_invoiceheader a left join svr_employeeparent on staffid=employeeid left join svr_tableparent b on b.tableid=a.tableno left join svr_coustomerparent as d on d.acid=cus_id where transactionid=" + transactionid);

@@ -52,8 +52,7 @@ public class VoidPrint implements HttpHandler {
     public synchronized void handle(HttpExchange he) throws IOException {
         try {
             ErrorPrinters.clear();
-            ReadRequestPayload ob = new ReadRequestPayload();
-            JSONObject obj = new JSONObject(ob.readPayload(he));
+            JSONObject obj = new JSONObject(new ReadRequestPayload().readPayload(he));
 
             String LOGIN_PASS = obj.getString("LOGIN_PASS");
             if (LOGIN_PASS.contentEquals(StaticData.printServerLoginPass)) {
@@ -63,12 +62,11 @@ public class VoidPrint implements HttpHandler {
                 if (!ERROR_JSON.isEmpty()) {
                     // retry the printers that failed on an earlier request
                     System.out.println(ERROR_JSON);
-                    JSONArray arr = ERROR_JSON;
-                    for (int i = 0; i < arr.length(); i++) {
-                        PrintVoidKOT(arr.getJSONObject(i).getString("PrinterName"), arr.getJSONObject(i).getString("printertype"),
-                                arr.getJSONObject(i).getInt("portno"), arr.getJSONObject(i).getInt("papersize"),
-                                arr.getJSONObject(i).getInt("voidrowid"), arr.getJSONObject(i).getInt("consolPrintnumber"),
-                                arr.getJSONObject(i).getInt("noofcopy")
+                    for (int i = 0; i < ERROR_JSON.length(); i++) {
+                        PrintVoidKOT(ERROR_JSON.getJSONObject(i).getString("PrinterName"), ERROR_JSON.getJSONObject(i).getString("printertype"),
+                                ERROR_JSON.getJSONObject(i).getInt("portno"), ERROR_JSON.getJSONObject(i).getInt("papersize"),
+                                ERROR_JSON.getJSONObject(i).getInt("voidrowid"), ERROR_JSON.getJSONObject(i).getInt("consolPrintnumber"),
+                                ERROR_JSON.getJSONObject(i).getInt("noofcopy")
                         );
                     }
                 } else {
@@ -239,13 +237,6 @@ public class VoidPrint implements HttpHandler {
                 }
 
                 escpos.initializePrinter();
-                int PAGE_FULLWIDTH_FONT_A = 0;
-                if (papersize == 80) {
-                    PAGE_FULLWIDTH_FONT_A = 49;
-                } else {
-                    PAGE_FULLWIDTH_FONT_A = 41;
-                }
-
                 EposPrintingInterface eposMethods = new EposPrintingInterface();
                 escpos.initializePrinter();
                 try {

@@ -159,7 +159,7 @@ public class ConskotPosPrint implements HttpHandler {
                 escpos.cut(EscPos.CutMode.PART);
                 if (UpdateSettings.POSCONKOT_kotbill_beepsound.contentEquals("on")) {
                     // printer buzzer command
-                    byte beep[] = {(byte) 27, (byte) 66, (byte) 0x02, (byte) (0x01)};
+                    byte beep[] = {EscPosConst.ESC, 66, 0x02, 0x01};
                     escpos.write(beep, 0, beep.length);
                 }
                 escpos.close();

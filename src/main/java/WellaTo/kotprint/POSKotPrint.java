@@ -658,7 +658,7 @@ public class POSKotPrint implements HttpHandler {
 
                 try {
                     if (UpdateSettings.POSKOT_kotbill_beepsound.contentEquals("on")) {
-                        byte[] beep = new byte[]{'\u001b', 'B', '\u0002', '\u0001'};
+                        byte[] beep = new byte[]{EscPosConst.ESC, 'B', '\u0002', '\u0001'};
                         escpos.write(beep, 0, beep.length);
                     }
                 } catch (Exception ex) {

@@ -1,7 +1,5 @@
 package renviro;
 
-import WellaTo.kotprint.POSKotPrint;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -93,7 +91,7 @@ public class UpdateSettings implements HttpHandler {
                 POSKOT_settings_kot_cus_info = rs.getString("data");
             }
         } catch (SQLException ex) {
-            Logger.getLogger(POSKotPrint.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(UpdateSettings.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 

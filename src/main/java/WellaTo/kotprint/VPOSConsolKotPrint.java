@@ -2,8 +2,6 @@ package WellaTo.kotprint;
 
 import Controller.Package_Printing.EposPrintingInterface;
 
-import WellaTo.voidprint.VoidPrint;
-
 import Utility.StaticObjects;
 
 import com.github.anastaciocintra.escpos.EscPos;
@@ -91,7 +89,7 @@ public class VPOSConsolKotPrint implements HttpHandler {
                         try {
                             mysqlsts = StaticObjects.Server_conn.isValid(2000);
                         } catch (SQLException ex) {
-                            Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(VPOSConsolKotPrint.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         if (!mysqlsts) {
                             // Reconnects once a second with no limit, so this request blocks until

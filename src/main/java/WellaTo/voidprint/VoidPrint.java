@@ -2,8 +2,6 @@ package WellaTo.voidprint;
 
 import Controller.Package_Printing.EposPrintingInterface;
 
-import WellaTo.kotprint.ConskotPosPrint;
-
 import Utility.StaticObjects;
 
 import com.github.anastaciocintra.escpos.EscPos;
@@ -130,7 +128,7 @@ public class VoidPrint implements HttpHandler {
                         try {
                             COUNTER_ID = obj.getInt("COUNTER_ID");
                         } catch (Exception e) {
-                            Logger.getLogger(ConskotPosPrint.class.getName()).log(Level.SEVERE, null, e);
+                            Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, e);
                         }
                         try {
                             rsp = StaticData.SERVER_TableSelection_SELECTION(
@@ -422,7 +420,7 @@ public class VoidPrint implements HttpHandler {
                         escpos.write(beep, 0, beep.length);
                     }
                 } catch (Exception ex) {
-                    Logger.getLogger(ConskotPosPrint.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(VoidPrint.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 escpos.close();
             }
